@@ -13,6 +13,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class PermissionsHandler {
 	
 	PermissionsResolverManager perms;
+	boolean usesPerm = true;
 	
 	/**
 	 * Create a new PermissionsHandler instance.

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 public class HelperBotTest {
 	@Rule
 	public StandInServer server = new StandInServer();
 
 	private static final String USERS = "permissions:\n  users:\n"
-			+ "    bob: [helperbot.read.rules]\n    carol: [helperbot.addhelp, helperbot.remhelp]\n";
+			+ "    bob: [helperbot.read.rules]\n    carol: [helperbot.read, helperbot.addhelp, helperbot.remhelp]\n";
 
 	@Test
 	public void enableWritesDefaultsAndLaterStartKeepsEdits() throws Exception {
@@ -42,23 +38,11 @@ public class HelperBotTest {
 
 	@Test
 	public void helpSendsPageWithColourCodesAndFetchedUrlLines() throws Exception {
-		HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		web.createContext("/", exchange -> {
-			byte[] body = "fetched &c\nsecond\n".getBytes(StandardCharsets.UTF_8);
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
-		web.start();
-		try {
-			server.write("rules.txt", "&cNo &Agriefing\nsee [URL]http://127.0.0.1:" + web.getAddress().getPort() + "/x\nend\n");
-			server.write("default.txt", "Welcome &9here\n");
-			server.start();
-			assertEquals("\u00A7cNo &Agriefing\nfetched &c\nsecond\nend\n", server.type("/hlp_help rules"));
-			assertEquals("Welcome \u00A79here\n", server.type("help"));
-		} finally {
-			web.stop(0);
-		}
+		server.write("rules.txt", "&cNo &Agriefing\nsee [URL]" + server.serve("fetched &c\nsecond\n") + "\nend\n");
+		server.write("default.txt", "Welcome &9here\n");
+		server.start();
+		assertEquals("\u00A7cNo &Agriefing\nfetched &c\nsecond\nend\n", server.type("/hlp_help rules"));
+		assertEquals("Welcome \u00A79here\n", server.type("help"));
 	}
 
 	@Test
@@ -74,7 +58,8 @@ public class HelperBotTest {
 		server.write("rules.txt", "Be nice\n");
 		server.write("other.txt", "Other\n");
 		server.start();
-		assertEquals("[to bob] Be nice\n", server.type("bob: help rules", "bob: help other", "alice: help rules"));
+		assertEquals("[to bob] Be nice\n[to carol] Other\n",
+				server.type("bob: help rules", "bob: help other", "alice: help rules", "carol: help other"));
 		assertEquals("Be nice\n", server.type("help rules"));
 	}
 
