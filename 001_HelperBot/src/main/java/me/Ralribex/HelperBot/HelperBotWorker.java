@@ -156,7 +156,7 @@ public class HelperBotWorker {
 			if (sender instanceof org.bukkit.entity.Player) {
 				hb.debugPrint("Sender is player");
 				Player p = (Player) sender;
-				if (!ph.hasPermission(p, hb.getCfg().getString("permissions.read")) && !ph.hasPermission(p, hb.getConfig().getString("permissions.readpage").replaceAll("%page", page))) {
+				if (!ph.hasPermission(p, hb.getCfg().getString("permissions.read")) && !ph.hasPermission(p, hb.getConfig().getString("permissions.readpage").replaceAll("%page", Matcher.quoteReplacement(page)))) {
 					hb.debugPrint("No permission");
 					return true;
 				}
@@ -206,8 +206,10 @@ public class HelperBotWorker {
 			    
 			} catch (FileNotFoundException ex) {
 				ex.printStackTrace();
+				return true;
 			} catch (IOException ex) {
 				ex.printStackTrace();
+				return true;
 			}
 			
 			String content = "";
@@ -267,7 +269,7 @@ public class HelperBotWorker {
 		try {
 			f.createNewFile();
 		} catch (IOException e) {
-			createFile(f);
+			e.printStackTrace();
 		}
 	}
 	

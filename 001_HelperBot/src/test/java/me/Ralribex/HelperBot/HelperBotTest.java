@@ -73,6 +73,8 @@ public class HelperBotTest {
 		assertFalse(new File(server.dataFolder(), "x.txt").exists());
 		server.type("addhelp ../x out");
 		assertFalse(new File(server.dataFolder(), "../x.txt").exists());
+		assertEquals("", server.type("addhelp sub/x text"));
+		assertFalse(new File(server.dataFolder(), "sub").exists());
 	}
 
 	@Test
