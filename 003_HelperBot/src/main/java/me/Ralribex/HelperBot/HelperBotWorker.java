@@ -50,16 +50,16 @@ public class HelperBotWorker {
 				if (type == Type.URL) {
 					hb.debugPrint("Line is of URL type");
 					URL url = new URL(getURL(txt));
-					BufferedReader in1 = new BufferedReader(
+					BufferedReader urlReader = new BufferedReader(
 					new InputStreamReader(
 					url.openStream()));
 					String inputLine;
 					// Fetched lines are sent as they arrive, without colour-code translation.
-					while ((inputLine = in1.readLine()) != null) {
+					while ((inputLine = urlReader.readLine()) != null) {
 						hb.debugPrint("Printing line " + inputLine);
 						sen.sendMessage(inputLine);
 					}
-					in1.close();
+					urlReader.close();
 				} else {
 					hb.debugPrint("Line is of Plain type");
 					// "&a" becomes "§a"; only lowercase 0-9 and a-f are translated, so "&A" stays
