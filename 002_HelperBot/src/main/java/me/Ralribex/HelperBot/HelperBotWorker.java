@@ -52,13 +52,12 @@ public class HelperBotWorker {
 			String strLine;
 			while ((strLine = br.readLine()) != null)   {
 				hb.debugPrint("Printing line...");
-				String txt = strLine;
 				// A line holding [url]http... anywhere (case-insensitive) is replaced by the
 				// fetched page. Fetched lines are sent without colour translation.
-				Type type = getType(txt);
+				Type type = getType(strLine);
 				if(type == Type.URL) {
 					hb.debugPrint("Line is of URL type");
-					URL url = new URL(getURL(txt));
+					URL url = new URL(getURL(strLine));
 					BufferedReader urlReader = new BufferedReader(new InputStreamReader(url.openStream()));
 					String inputLine;
 					while((inputLine = urlReader.readLine()) != null) {

@@ -43,13 +43,12 @@ public class HelperBotWorker {
 			String strLine;
 			while ((strLine = br.readLine()) != null) {
 				hb.debugPrint("Printing line...");
-				String txt = strLine;
 				// A line counts as URL only when "[url]" is directly followed by an http or https
 				// address, in any letter case.
-				Type type = getType(txt);
+				Type type = getType(strLine);
 				if (type == Type.URL) {
 					hb.debugPrint("Line is of URL type");
-					URL url = new URL(getURL(txt));
+					URL url = new URL(getURL(strLine));
 					BufferedReader urlReader = new BufferedReader(
 					new InputStreamReader(
 					url.openStream()));
