@@ -152,7 +152,7 @@ public class HelperBotWorker {
 		
 		if ( "hlp_help".equals(cmd) || hb.getCommand("hlp_help").getAliases().contains(cmd)) {
 			hb.debugPrint("Command sent to worker");
-			if (sender instanceof org.bukkit.entity.Player) {
+			if (sender instanceof Player) {
 				hb.debugPrint("Sender is player");
 				Player p = (Player) sender;
 				if (!ph.hasPermission(p, hb.getCfg().getString("permissions.read")) && !ph.hasPermission(p, hb.getConfig().getString("permissions.readpage").replaceAll("%page", Matcher.quoteReplacement(page)))) {
@@ -169,7 +169,7 @@ public class HelperBotWorker {
 		if ( "hlp_addhelp".equals(cmd) || hb.getCommand("hlp_addhelp").getAliases().contains(cmd)) {
 			hb.debugPrint("Command sent to worker");
 			
-			if (sender instanceof org.bukkit.entity.Player) {
+			if (sender instanceof Player) {
 				hb.debugPrint("Sender is player");
 				Player p = (Player) sender;
 				
@@ -237,7 +237,7 @@ public class HelperBotWorker {
 		}	
 		if ( "hlp_remhelp".equals(cmd) || hb.getCommand("hlp_remhelp").getAliases().contains(cmd)) {
 			hb.debugPrint("Command sent to worker");
-			if (sender instanceof org.bukkit.entity.Player) {
+			if (sender instanceof Player) {
 				hb.debugPrint("Sender is player");
 				Player p = (Player) sender;
 				

@@ -13,7 +13,7 @@ public class HelperBot extends JavaPlugin {
 	private String codename = "Fencuai";
 	private Logger logger;
 	private static File cfg;
-	public org.bukkit.util.config.Configuration yml;
+	public Configuration yml;
 	private HelperBotWorker hbw;
 	
 	/**

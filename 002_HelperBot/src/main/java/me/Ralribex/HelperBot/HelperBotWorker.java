@@ -116,7 +116,7 @@ public class HelperBotWorker {
 	/**
 	 * Check for URL format
 	 */
-	private HelperBotWorker.Type getType(String txt) {
+	private Type getType(String txt) {
 		hb.debugPrint("GetType checking for regex");
 		String re1 = "(\\[url\\])";
 		String re2 = "((?:http|https)(?::\\/{2}[\\w]+)(?:[\\/|\\.]?)(?:[^\\s\"]*))";
